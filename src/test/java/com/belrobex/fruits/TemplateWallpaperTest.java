@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,7 +65,7 @@ public class TemplateWallpaperTest {
 
         engine.onVisibilityChanged(true);
         assertEquals(SystemClock.uptimeMillis() + TemplateWallpaper.DELAY, nextDraw().toMillis());
-        ShadowLooper.idleMainLooper(TemplateWallpaper.DELAY, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(TemplateWallpaper.DELAY, TimeUnit.MILLISECONDS);
         assertEquals(SystemClock.uptimeMillis() + TemplateWallpaper.DELAY, nextDraw().toMillis());
 
         engine.onVisibilityChanged(false);
