@@ -168,24 +168,24 @@ public class TemplateWallpaper extends WallpaperService {
 
 			if (myBytes.isEmpty()) {
 				Resources res =  getBaseContext().getResources();
-				myBytes.add(getImageButes(res, R.drawable.f001));
-				myBytes.add(getImageButes(res, R.drawable.f002));
-				myBytes.add(getImageButes(res, R.drawable.f003));
-				myBytes.add(getImageButes(res, R.drawable.f004));
-				myBytes.add(getImageButes(res, R.drawable.f005));
-				myBytes.add(getImageButes(res, R.drawable.f006));
-				myBytes.add(getImageButes(res, R.drawable.f007));
-				myBytes.add(getImageButes(res, R.drawable.f008));
-				myBytes.add(getImageButes(res, R.drawable.f009));
-				myBytes.add(getImageButes(res, R.drawable.f010));
-				myBytes.add(getImageButes(res, R.drawable.f011));
-				myBytes.add(getImageButes(res, R.drawable.f012));
-				myBytes.add(getImageButes(res, R.drawable.f013));
-				myBytes.add(getImageButes(res, R.drawable.f014));
-				myBytes.add(getImageButes(res, R.drawable.f015));
-				myBytes.add(getImageButes(res, R.drawable.f016));
-				myBytes.add(getImageButes(res, R.drawable.f017));
-				myBytes.add(getImageButes(res, R.drawable.f018));
+				myBytes.add(getImageBytes(res, R.drawable.f001));
+				myBytes.add(getImageBytes(res, R.drawable.f002));
+				myBytes.add(getImageBytes(res, R.drawable.f003));
+				myBytes.add(getImageBytes(res, R.drawable.f004));
+				myBytes.add(getImageBytes(res, R.drawable.f005));
+				myBytes.add(getImageBytes(res, R.drawable.f006));
+				myBytes.add(getImageBytes(res, R.drawable.f007));
+				myBytes.add(getImageBytes(res, R.drawable.f008));
+				myBytes.add(getImageBytes(res, R.drawable.f009));
+				myBytes.add(getImageBytes(res, R.drawable.f010));
+				myBytes.add(getImageBytes(res, R.drawable.f011));
+				myBytes.add(getImageBytes(res, R.drawable.f012));
+				myBytes.add(getImageBytes(res, R.drawable.f013));
+				myBytes.add(getImageBytes(res, R.drawable.f014));
+				myBytes.add(getImageBytes(res, R.drawable.f015));
+				myBytes.add(getImageBytes(res, R.drawable.f016));
+				myBytes.add(getImageBytes(res, R.drawable.f017));
+				myBytes.add(getImageBytes(res, R.drawable.f018));
 			}
 		}
 		
@@ -193,7 +193,7 @@ public class TemplateWallpaper extends WallpaperService {
 		 * Copies a raw resource into memory one byte at a time; on IOException the bytes read so
 		 * far are returned.
 		 */
-		private  MyByte getImageButes(Resources res , int resId){
+		private  MyByte getImageBytes(Resources res , int resId){
 		    InputStream inputStream = res.openRawResource(resId);
 		    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
