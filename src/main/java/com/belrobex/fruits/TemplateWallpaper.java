@@ -55,12 +55,11 @@ public class TemplateWallpaper extends WallpaperService {
 		CubeEngine() {
 
 			// Create a Paint to draw the lines for our cube
-			final Paint paint = mPaint;
-			paint.setColor(Color.WHITE);
-			paint.setAntiAlias(true);
-			paint.setStrokeWidth(2f);
-			paint.setStrokeCap(Paint.Cap.ROUND);
-			paint.setStyle(Paint.Style.STROKE);
+			mPaint.setColor(Color.WHITE);
+			mPaint.setAntiAlias(true);
+			mPaint.setStrokeWidth(2f);
+			mPaint.setStrokeCap(Paint.Cap.ROUND);
+			mPaint.setStyle(Paint.Style.STROKE);
 			
 		}
 
@@ -133,8 +132,7 @@ public class TemplateWallpaper extends WallpaperService {
 			// Reschedules only while visible; onVisibilityChanged(true) restarts the loop by
 			// drawing at once.
 			if (mVisible) {
-				final int delay = DELAY;
-				mHandler.postDelayed(mDrawCube, delay);
+				mHandler.postDelayed(mDrawCube, DELAY);
 			}
 
 		}
@@ -149,7 +147,6 @@ public class TemplateWallpaper extends WallpaperService {
 				currentFrame = 0;
 			}
 			
-			getBaseContext().getResources();
 			MyByte b = myBytes.get(currentFrame);
 			Bitmap bitmap =  BitmapFactory.decodeByteArray(b.getByteArray(), 0, b.getByteArray().length);
 		
@@ -209,8 +206,7 @@ public class TemplateWallpaper extends WallpaperService {
 		    } catch (IOException e) {
 		    }
 		    byte[] pictureBytes = byteArrayOutputStream.toByteArray();
-		    MyByte b = new MyByte(pictureBytes);   
-		    return b;
+		    return new MyByte(pictureBytes);
 		  }
 	}
 }
