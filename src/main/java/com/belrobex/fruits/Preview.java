@@ -58,7 +58,7 @@ public class  Preview extends Activity {
 	 
 	public void onSetWallpaperButtonClick(View view){
 	    Intent intent = new Intent();
-	    if (Build.VERSION.SDK_INT >= 16) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 	    	  if(isNetworkAvailable()){
 	    		AppBrain.getAds().showInterstitial(this);
 	   	      }
